@@ -8,7 +8,8 @@ import com.bravano.vvportal.database.local.manager.DatabaseManager;
 import com.bravano.vvportal.logs.CrashLogger;
 import com.bravano.vvportal.upgrade.DatabaseUpgrader;
 
-import f.a.e0.a_2;
+import io.reactivex.Completable;
+import io.reactivex.schedulers.Schedulers;
 
 public class SeriesChannelNameMigration {
     /**
@@ -28,7 +29,7 @@ public class SeriesChannelNameMigration {
     // Updates the local series channel data asynchronously; failures are only logged
     @SuppressLint("CheckResult")
     public static void updateSeriesChannelNameAsync() {
-        f.a.b_2.a(emitter -> {
+        Completable.create(emitter -> {
             // The open sits outside the try, so closeDatabase runs only after a successful open,
             // and every successful open is paired with exactly one close.
             DatabaseConnection connection = DatabaseManager.getInstance().openDatabase();
@@ -41,7 +42,7 @@ public class SeriesChannelNameMigration {
             } finally {
                 DatabaseManager.getInstance().closeDatabase();
             }
-        }).b(a_2.b()).a(() -> {
+        }).subscribeOn(Schedulers.io()).subscribe(() -> {
 
         }, CrashLogger::logError);
     }
