@@ -1,5 +1,6 @@
 package com.bravano.vvportal.database.migration;
 
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 public class CategoryChildMigration {
@@ -39,9 +40,9 @@ public class CategoryChildMigration {
      */
     public static void addCategoryChildCompanyAndApp(SQLiteDatabase db, int categoryChildCompanyId, String categoryChildCompanyIdentifier, String categoryChildAppIdentifier) {
         db.execSQL("ALTER TABLE category_child_new ADD category_child_company_id INTEGER  DEFAULT " + categoryChildCompanyId);
-        db.execSQL("ALTER TABLE category_child_new ADD category_child_company_identifier TEXT  DEFAULT " + categoryChildCompanyIdentifier);
+        db.execSQL("ALTER TABLE category_child_new ADD category_child_company_identifier TEXT  DEFAULT " + DatabaseUtils.sqlEscapeString(categoryChildCompanyIdentifier));
         db.execSQL("ALTER TABLE category_child_new ADD category_child_app_id INTEGER  DEFAULT 1471942404");
-        db.execSQL("ALTER TABLE category_child_new ADD category_child_app_identifier TEXT  DEFAULT " + categoryChildAppIdentifier);
+        db.execSQL("ALTER TABLE category_child_new ADD category_child_app_identifier TEXT  DEFAULT " + DatabaseUtils.sqlEscapeString(categoryChildAppIdentifier));
     }
 
     /**

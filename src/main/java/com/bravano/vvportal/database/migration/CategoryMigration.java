@@ -1,5 +1,6 @@
 package com.bravano.vvportal.database.migration;
 
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 public class CategoryMigration {
@@ -38,9 +39,9 @@ public class CategoryMigration {
      */
     public static void addCategoryCompanyAndApp(SQLiteDatabase db, int categoryCompanyId, String categoryCompanyIdentifier, String categoryAppIdentifier) {
         db.execSQL("ALTER TABLE category_new ADD category_company_id INTEGER  DEFAULT " + categoryCompanyId);
-        db.execSQL("ALTER TABLE category_new ADD category_company_identifier TEXT  DEFAULT " + categoryCompanyIdentifier);
+        db.execSQL("ALTER TABLE category_new ADD category_company_identifier TEXT  DEFAULT " + DatabaseUtils.sqlEscapeString(categoryCompanyIdentifier));
         db.execSQL("ALTER TABLE category_new ADD category_app_id INTEGER  DEFAULT 1471942404");
-        db.execSQL("ALTER TABLE category_new ADD category_app_identifier TEXT  DEFAULT " + categoryAppIdentifier);
+        db.execSQL("ALTER TABLE category_new ADD category_app_identifier TEXT  DEFAULT " + DatabaseUtils.sqlEscapeString(categoryAppIdentifier));
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.bravano.vvportal.database.migration;
 
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 public class ChannelMigration {
@@ -19,9 +20,9 @@ public class ChannelMigration {
      */
     public static void addChannelCompanyAndApp(SQLiteDatabase db, String channelAppIdentifier, String channelCompanyIdentifier, int channelCompanyId) {
         db.execSQL("ALTER TABLE channel ADD channel_company INTEGER  DEFAULT " + channelCompanyId);
-        db.execSQL("ALTER TABLE channel ADD channel_company_identifier TEXT  DEFAULT " + channelCompanyIdentifier);
+        db.execSQL("ALTER TABLE channel ADD channel_company_identifier TEXT  DEFAULT " + DatabaseUtils.sqlEscapeString(channelCompanyIdentifier));
         db.execSQL("ALTER TABLE channel ADD channel_app_id INTEGER  DEFAULT 1471942404");
-        db.execSQL("ALTER TABLE channel ADD channel_app_identifier TEXT  DEFAULT " + channelAppIdentifier);
+        db.execSQL("ALTER TABLE channel ADD channel_app_identifier TEXT  DEFAULT " + DatabaseUtils.sqlEscapeString(channelAppIdentifier));
     }
 
     public static void createChannelTableCipher(net.sqlcipher.database.SQLiteDatabase db) {

@@ -27,7 +27,7 @@ public class MigrationTest {
             "channel_order INTEGER DEFAULT 0,channel_series_id TEXT DEFAULT ''," +
             "channel_location INTEGER DEFAULT 0,channel_identifier TEXT DEFAULT '')";
     private static final List<Consumer<SQLiteDatabase>> CHANNEL_ADDS = List.of(
-            db -> ChannelMigration.addChannelCompanyAndApp(db, "app", "company", 7),
+            db -> ChannelMigration.addChannelCompanyAndApp(db, "com.example.app", "Acme Books", 7),
             ChannelMigration::addChannelPageLineCount,
             ChannelMigration::addChannelPageLayout,
             ChannelMigration::addChannelPicturePosition,
@@ -79,11 +79,11 @@ public class MigrationTest {
         CategoryMigration.createCategoryTable(fresh);
         CategoryMigration.createCategoryTableLegacy(db);
         db.execSQL("INSERT INTO category_new(category_id) VALUES (?)", new Object[]{1});
-        CategoryMigration.addCategoryCompanyAndApp(db, 7, "company", "app");
+        CategoryMigration.addCategoryCompanyAndApp(db, 7, "Acme Books", "com.example.app");
         CategoryMigration.addCategoryCoverPadAndPhone(db);
 
         assertEquals(shape(fresh, "category_new"), shape(db, "category_new"));
-        assertEquals(List.of("7|company|1471942404|app"), row(db, "SELECT category_company_id || '|' || " +
+        assertEquals(List.of("7|Acme Books|1471942404|com.example.app"), row(db, "SELECT category_company_id || '|' || " +
                 "category_company_identifier || '|' || category_app_id || '|' || category_app_identifier FROM category_new"));
     }
 
@@ -92,10 +92,10 @@ public class MigrationTest {
         CategoryChildMigration.createCategoryChildTable(fresh);
         CategoryChildMigration.createCategoryChildTableLegacy(db);
         db.execSQL("INSERT INTO category_child_new(category_child_id) VALUES (?)", new Object[]{1});
-        CategoryChildMigration.addCategoryChildCompanyAndApp(db, 7, "company", "app");
+        CategoryChildMigration.addCategoryChildCompanyAndApp(db, 7, "Acme Books", "com.example.app");
 
         assertEquals(shape(fresh, "category_child_new"), shape(db, "category_child_new"));
-        assertEquals(List.of("7|company|1471942404|app"), row(db, "SELECT category_child_company_id || '|' || " +
+        assertEquals(List.of("7|Acme Books|1471942404|com.example.app"), row(db, "SELECT category_child_company_id || '|' || " +
                 "category_child_company_identifier || '|' || category_child_app_id || '|' || " +
                 "category_child_app_identifier FROM category_child_new"));
     }
@@ -115,7 +115,7 @@ public class MigrationTest {
         db.execSQL("INSERT INTO channel(channel_id) VALUES (?)", new Object[]{1});
         CHANNEL_ADDS.forEach(add -> add.accept(db));
         assertEquals(columns(fresh, "channel"), columns(db, "channel"));
-        assertEquals(List.of("7|company|1471942404|app"), row(db, "SELECT channel_company || '|' || " +
+        assertEquals(List.of("7|Acme Books|1471942404|com.example.app"), row(db, "SELECT channel_company || '|' || " +
                 "channel_company_identifier || '|' || channel_app_id || '|' || channel_app_identifier FROM channel"));
     }
 
